@@ -861,6 +861,7 @@ public class DirectoryService
 			ldapCtx_.modifyAttributes( theDN_
 			                         , DirContext.REPLACE_ATTRIBUTE
 			                         , replaceAttrs_ );
+			ldapStatus_ = DirectoryService.RS_LDAP_OK;
 		}
 		catch( AttributeModificationException amex )
 		{
@@ -910,6 +911,7 @@ public class DirectoryService
 			ldapCtx_.modifyAttributes( theDN_
 			                         , DirContext.REMOVE_ATTRIBUTE
 			                         , remAttrs_ );
+			ldapStatus_ = DirectoryService.RS_LDAP_OK;
 		}
 		catch( AttributeModificationException amex )
 		{
@@ -958,6 +960,7 @@ public class DirectoryService
 			ldapCtx_.modifyAttributes( theDN_
 			                         , DirContext.ADD_ATTRIBUTE
 			                         , addAttrs_ );
+			ldapStatus_ = DirectoryService.RS_LDAP_OK;
 		}
 		catch( AttributeModificationException amex )
 		{
