@@ -86,21 +86,23 @@ public class SEBTime
     if (diff < 0)
     {
       second = second - Math.abs (diff);
+      // Borrow whole minutes and hours, then wrap at midnight dropping whole days: 00:00:00
+      // minus 1 gives second -1, minute -1, hour -1, ending as 23:59:59.
       if (second < 0)
       {
-        temp = second - 40;
-        minute += (temp / 60);
-        second = Math.abs (temp);
+        temp = (second - 59) / 60;
+        minute += temp;
+        second -= temp * 60;
       }
       if (minute < 0)
       {
-        temp = minute - 40;
-        hour += (temp / 60);
-        minute = Math.abs (temp);        
+        temp = (minute - 59) / 60;
+        hour += temp;
+        minute -= temp * 60;
       }
       if (hour < 0)
       {
-        hour = 24 - hour;
+        hour = (hour % 24 + 24) % 24;
       }
     }
     else
