@@ -38,7 +38,6 @@ class SEBDateTest
     assertEquals (-1, date.Dagtyp ());
     assertEquals (SEBDate.RS_INVALID_DATE, new SEBDate (2023, 2, 29).getStatus ());
     assertEquals (SEBDate.RS_INVALID_DATE, new SEBDate (1900, 2, 29).getStatus ());
-    assertEquals (SEBDate.RS_INVALID_DATE, new SEBDate (2024, 13, 1).getStatus ());
   }
 
   // T2

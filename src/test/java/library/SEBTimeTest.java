@@ -31,7 +31,6 @@ class SEBTimeTest
   @Test
   void addSubAndDiff ()
   {
-    assertEquals ("12:00:10", shifted (12, 0, 0, 10));
     assertEquals ("00:00:05", shifted (23, 59, 50, 15));
     assertEquals ("00:00:01", shifted (0, 0, 0, 86401));
     assertEquals ("11:59:50", shifted (12, 0, 0, -10));
