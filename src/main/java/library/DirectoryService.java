@@ -158,7 +158,7 @@ public class DirectoryService
 			ldapStatus_ = DirectoryService.RS_LDAP_INVALID_UID;
 			return( false );
 		}
-		if( pwd_ == null )
+		if( pwd_ == null || pwd_.length( ) == 0 )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_INVALID_PWD;
 			return( false );
@@ -330,6 +330,7 @@ public class DirectoryService
 					Trace_.doTrace( 200
 							      , new StringBuffer( "getDNFromAttr( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 					ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
+					nameEnum_.close( );
 					return( null );
 				}
 			}
@@ -1059,6 +1060,7 @@ public class DirectoryService
 				Trace_.doTrace( 200
 						      , new StringBuffer( "getListByAttrs( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
+				nameEnum_.close( );
 				return( null );
 			}
 			ldapStatus_ = DirectoryService.RS_LDAP_OK;
@@ -1158,6 +1160,7 @@ public class DirectoryService
 				Trace_.doTrace( 200
 						      , new StringBuffer( "getAttrValueByAttr( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
+				nameEnum_.close( );
 				return( null );
 			}
 			ldapStatus_ = DirectoryService.RS_LDAP_OK;
@@ -1245,6 +1248,7 @@ public class DirectoryService
 					Trace_.doTrace( 200
 					              , new StringBuffer( "getAttrByAttr( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 					ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
+					nameEnum_.close( );
 					returnAttr_ = null;
 				}
 			}

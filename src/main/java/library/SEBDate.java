@@ -380,8 +380,6 @@ public class SEBDate
     String                  stDD         = "";
     String                  stCurrent_Date;
     
-    // If Integer.parseInt throws on non-digit input, the exception leaves this method and the
-    // status stays RS_UNDEFINED.
     status_ = SEBDate.RS_UNDEFINED;
     
     int                     len;
@@ -495,9 +493,17 @@ public class SEBDate
       stDD = "0" + stDD;
     }    
    
-    year_  = Integer.parseInt (stYY);
-    month_ = Integer.parseInt (stMM);
-    day_   = Integer.parseInt (stDD);
+    try
+    {
+      year_  = Integer.parseInt (stYY);
+      month_ = Integer.parseInt (stMM);
+      day_   = Integer.parseInt (stDD);
+    }
+    catch (NumberFormatException exception)
+    {
+      status_ = SEBDate.RS_INVALID_FORMAT;
+      return false;
+    }
     
     // A well-formed but impossible date like 2023-02-30 is reported as RS_INVALID_FORMAT here, not
     // RS_INVALID_DATE as in the constructor, and year, month and day already hold the parsed

@@ -319,7 +319,6 @@ public class SEBTime
     String                  stSS         = "";
     
     
-    // If parsing throws, the exception leaves this method and the status stays RS_UNDEFINED.
     status_ = SEBTime.RS_UNDEFINED;
     
     int                     len;
@@ -361,8 +360,14 @@ public class SEBTime
     }
     
     // Accepted lengths match the TIME_ constants: 4 hhmm, 5 hh:mm, 6 hhmmss, 8 hh:mm:ss. Other
-    // lengths, such as "9:30:00" with 7 characters, fail as RS_INVALID_FORMAT. Short forms get
-    // seconds "0".
+    // lengths, such as "9:30:00" with 7 characters, and delimiters that do not fit the length, such
+    // as "9:30" or "12345", fail as RS_INVALID_FORMAT. Short forms get seconds "0".
+    if ((len == 4 || len == 6) != (posFirstDelimiter < 0) ||
+        (len == 8 && posSecondDelimiter < 0))
+    {
+      status_ = SEBTime.RS_INVALID_FORMAT;
+      return false;
+    }
     switch (len)
     {
       case 4:
@@ -420,9 +425,17 @@ public class SEBTime
       return false;
     }
     
-    hour_   = Integer.parseInt (stHH);
-    minute_ = Integer.parseInt (stMM);
-    second_ = Integer.parseInt (stSS);
+    try
+    {
+      hour_   = Integer.parseInt (stHH);
+      minute_ = Integer.parseInt (stMM);
+      second_ = Integer.parseInt (stSS);
+    }
+    catch (NumberFormatException exception)
+    {
+      status_ = SEBTime.RS_INVALID_FORMAT;
+      return false;
+    }
     
     // isValid sets a specific code, replaced here by RS_INVALID_FORMAT; the fields already hold
     // the parsed values.

@@ -422,14 +422,14 @@ public class TraceInfo
   //-----------------------------------------------------------------------
   // Declaration of member variables                                      |
   //-----------------------------------------------------------------------
-  PrintWriter            TraceFile_ = null;
+  transient PrintWriter  TraceFile_ = null;
   String                 TraceFilename_s_ = "";
 
   String                 TraceHeader_s_ = "Trace : ";
   boolean                TraceHeader_ = false;
 
   int                    TraceSelection_ = 0;
-  boolean                TraceFlag_ = false;
+  transient boolean      TraceFlag_ = false;
 
   SEBDate                TraceDate_ = null;
   SEBTime                TraceTime_ = null;

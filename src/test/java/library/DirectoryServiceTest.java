@@ -129,6 +129,8 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_INVALID_UID, ds_.getStatus( ) );
 		assertFalse( ds_.simpleBind( "cn=admin", null, null ) );
 		assertEquals( DirectoryService.RS_LDAP_INVALID_PWD, ds_.getStatus( ) );
+		assertFalse( ds_.simpleBind( "cn=admin", "", null ) );
+		assertEquals( DirectoryService.RS_LDAP_INVALID_PWD, ds_.getStatus( ) );
 		assertFalse( ds_.simpleBind( "cn=admin", "wrong", null ) );
 		assertEquals( DirectoryService.RS_LDAP_BIND_FAIL, ds_.getStatus( ) );
 		assertTrue( traceOut_.toString( ).contains( "Bind failed, user ID : 'cn=admin'" ) );

@@ -110,5 +110,7 @@ class SEBDateTest
     assertEquals (SEBDate.RS_INVALID_MONTH, date.getStatus ());
     assertFalse (date.fromString ("2024-01-123"));
     assertEquals (SEBDate.RS_INVALID_DAY, date.getStatus ());
+    assertFalse (date.fromString ("2024-01-3x"));
+    assertEquals (SEBDate.RS_INVALID_FORMAT, date.getStatus ());
   }
 }

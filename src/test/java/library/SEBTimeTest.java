@@ -96,5 +96,11 @@ class SEBTimeTest
     assertEquals (SEBTime.RS_INVALID_MINUTE, time.getStatus ());
     assertFalse (time.fromString ("1:2:3456"));
     assertEquals (SEBTime.RS_INVALID_SECOND, time.getStatus ());
+    // Delimiters that do not fit the length, and non-digits, give false, not an exception.
+    for (String text : new String[] {"9:30", "12345", "12:30.00", "9a:30"})
+    {
+      assertFalse (time.fromString (text), text);
+      assertEquals (SEBTime.RS_INVALID_FORMAT, time.getStatus (), text);
+    }
   }
 }
