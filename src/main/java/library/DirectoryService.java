@@ -115,7 +115,7 @@ public class DirectoryService
 		{
 			this.Trace_ = Trace_;
 		}
-		this.Trace_.doTrace( 500
+		this.Trace_.doTrace( TraceInfo.DEBUG
 		                   , "initiateLDAP( )" );
 	}
 
@@ -134,9 +134,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_INIT_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 					      , new StringBuffer( "doContextSetup( ), Initiating the Directory Service at '" ).append( ldapServer_ ).append( "' failed " ).toString( ) );
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 					      , new StringBuffer( "doContextSetup( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 		}
 	}
@@ -181,9 +181,9 @@ public class DirectoryService
 		{
 			Bound_ = false;
 			ldapStatus_ = DirectoryService.RS_LDAP_BIND_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "simpleBind( ), Bind failed, user ID : '" ).append( userID_ ).append( "'" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "simpleBind( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			return( false );
 		}
@@ -234,9 +234,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByDN( ), Retrieve of attributes for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			return( null );
 		}
@@ -257,9 +257,9 @@ public class DirectoryService
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByDN( ), Attribute check failure for : '" ).append( theDN_ ).append( "'" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
 		}
@@ -303,9 +303,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getDNFromAttr( ), Retrieve of DN using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getDNFromAttr( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			return( null );
 		}
@@ -318,7 +318,7 @@ public class DirectoryService
 				if( resultDN_ == null )
 				{
 					ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-					Trace_.doTrace( 200
+					Trace_.doTrace( TraceInfo.ERROR
 					              , new StringBuffer( "getDNFromAttr( ), Retrieve of DN using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
 					return( null );
 				}
@@ -327,7 +327,7 @@ public class DirectoryService
 					/*
 					** AMBIGOUS
 					*/
-					Trace_.doTrace( 200
+					Trace_.doTrace( TraceInfo.ERROR
 							      , new StringBuffer( "getDNFromAttr( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 					ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
 					nameEnum_.close( );
@@ -341,9 +341,9 @@ public class DirectoryService
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getDNFromAttr( ), Retrieve of DN using attributes failed in check : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getDNFromAttr( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			resultDN_ = null;
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
@@ -391,16 +391,16 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByDN( ), Retrieve of attributes for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			tStr_=null;
 			return( null );
 		}
 		if( basAttrs_.size( ) == 0 )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByDN( ), The specified attribute was not found for : '" ).append( theDN_ ).append( "' - select attribute is '" ).append( attrID_ ).append( "'" ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_NO_ATTR;
 			tStr_=null;
@@ -411,7 +411,7 @@ public class DirectoryService
 		{
 			if( basAttrs_.size( ) > 1 )
 			{
-				Trace_.doTrace( 200
+				Trace_.doTrace( TraceInfo.ERROR
 				              , new StringBuffer( "getAttrValueByDN( ), Ambigous attributes returned for : '" ).append( theDN_ ).append( "' - select attribute is '" ).append( attrID_ ).append( "'" ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_ATTR_AMBIGUOS;
 				tStr_=null;
@@ -441,7 +441,7 @@ public class DirectoryService
 				*/
 				if( nameEnum_.hasMore( ) )
 				{
-					Trace_.doTrace( 200
+					Trace_.doTrace( TraceInfo.ERROR
 					              , new StringBuffer( "getAttrValueByDN( ), Ambigous attributes returned for : '" ).append( theDN_ ).append( "' - select attribute is '" ).append( attrID_ ).append( "'" ).toString( ) );
 					ldapStatus_ = DirectoryService.RS_LDAP_ATTR_AMBIGUOS;
 					returnObject_ = null;
@@ -455,9 +455,9 @@ public class DirectoryService
 			catch( NamingException nex )
 			{
 				returnObject_ = null;
-				Trace_.doTrace( 200
+				Trace_.doTrace( TraceInfo.ERROR
 				              , new StringBuffer( "getAttrValueByDN( ), Retrieval failed in check for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 				Trace_.doTrace( 200
+ 				Trace_.doTrace( TraceInfo.ERROR
 				              , new StringBuffer( "getAttrValueByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
 			}
@@ -501,16 +501,16 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByDN( ), Retrieve of attributes for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			tStr_=null;
 			return( null );
 		}
 		if( basAttrs_.size( ) == 0 )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByDN( ), The specified attribute was not found for : '" ).append( theDN_ ).append( "' - select attribute is '" ).append( attrID_ ).append( "'" ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_NO_ATTR;
 			tStr_=null;
@@ -521,7 +521,7 @@ public class DirectoryService
 		{
 			if( basAttrs_.size( ) > 1 )
 			{
-				Trace_.doTrace( 200
+				Trace_.doTrace( TraceInfo.ERROR
 				              , new StringBuffer( "getAttrByDN( ), Ambigous attributes returned for : '" ).append( theDN_ ).append( "' - select attribute is '" ).append( attrID_ ).append( "'" ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_ATTR_AMBIGUOS;
 				tStr_=null;
@@ -540,7 +540,7 @@ public class DirectoryService
 				}
 				if( nameEnum_.hasMore( ) )
 				{
-					Trace_.doTrace( 200
+					Trace_.doTrace( TraceInfo.ERROR
 					              , new StringBuffer( "getAttrByDN( ), Ambigous attributes returned for : '" ).append( theDN_ ).append( "' - select attribute is '" ).append( attrID_ ).append( "'" ).toString( ) );
 					ldapStatus_ = DirectoryService.RS_LDAP_ATTR_AMBIGUOS;
 					returnAttr_ = null;
@@ -553,9 +553,9 @@ public class DirectoryService
 			catch( NamingException nex )
 			{
 				returnAttr_ = null;
-				Trace_.doTrace( 200
+				Trace_.doTrace( TraceInfo.ERROR
 				              , new StringBuffer( "getAttrByDN( ), Retrieval failed in check for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 				Trace_.doTrace( 200
+ 				Trace_.doTrace( TraceInfo.ERROR
 				              , new StringBuffer( "getAttrByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
 			}
@@ -596,9 +596,9 @@ public class DirectoryService
 		{
 			retObject_ = null;
 			ldapStatus_ = DirectoryService.RS_LDAP_GET_ATTR_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getObjectByDN( ), Retrieve of object for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getObjectByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 		}
 		return( retObject_ );
@@ -640,27 +640,27 @@ public class DirectoryService
 		}
 		catch( NameAlreadyBoundException nabex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Entry '" ).append( theDN_ ).append( "' already exists" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Exception message : " ).append( nabex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ENTRY_EXISTS;
 			return_ = false;
 		}
 		catch( InvalidAttributesException ivex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), One or more attributes missing or conflicting for '" ).append( theDN_ ).append( "'" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Exception message : " ).append( ivex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_INVALID_ATTR;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Insert ( add ) of entry '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_INSERT_FAIL;
 			return_ = false;
@@ -698,27 +698,27 @@ public class DirectoryService
 		}
 		catch( NameAlreadyBoundException nabex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithObject( ), Entry '" ).append( theDN_ ).append( "' already exists" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithObject( ), Exception message : " ).append( nabex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ENTRY_EXISTS;
 			return_ = false;
 		}
 		catch( InvalidAttributesException ivex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithObject( ), One or more attributes missing or conflicting for '" ).append( theDN_ ).append( "'" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithObject( ), Exception message : " ).append( ivex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_INVALID_ATTR;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithObject( ), Insert ( add ) of entry '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithObject( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_INSERT_FAIL;
 			return_ = false;
@@ -757,27 +757,27 @@ public class DirectoryService
 		}
 		catch( NameAlreadyBoundException nabex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Entry '" ).append( theDN_ ).append( "' already exists" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Exception message : " ).append( nabex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ENTRY_EXISTS;
 			return_ = false;
 		}
 		catch( InvalidAttributesException ivex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), One or more attributes missing or conflicting for '" ).append( theDN_ ).append( "'" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Exception message : " ).append( ivex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_INVALID_ATTR;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Insert ( add ) of entry '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addEntryWithAttrs( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_INSERT_FAIL;
 			return_ = false;
@@ -816,18 +816,18 @@ public class DirectoryService
 		}
 		catch( NameNotFoundException nnfex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeEntryByDN( ), Removal of entry '" ).append( theDN_ ).append( "' failed, does not exists" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeEntryByDN( ), Exception message : " ).append( nnfex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_NO_ENTRY;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeEntryByDN( ), Removal of entry '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeEntryByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_REMOVE_FAIL;
 			return_ = false;
@@ -866,18 +866,18 @@ public class DirectoryService
 		}
 		catch( AttributeModificationException amex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "modifyAttrByDN( ), Modification of attribute(s) for '" ).append( theDN_ ).append( "' failed, not completed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "modifyAttrByDN( ), Exception message : " ).append( amex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ATTR_MOD_FAIL;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "modifyAttrByDN( ), Modification of attribute(s) for '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "modifyAttrByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ATTR_MOD_FAIL;
 			return_ = false;
@@ -916,18 +916,18 @@ public class DirectoryService
 		}
 		catch( AttributeModificationException amex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeAttrByDN( ), Removal of attribute(s) for '" ).append( theDN_ ).append( "' failed, not completed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeAttrByDN( ), Exception message : " ).append( amex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ATTR_REM_FAIL;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeAttrByDN( ), Removal of attribute(s) for '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "removeAttrByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ATTR_REM_FAIL;
 			return_ = false;
@@ -965,18 +965,18 @@ public class DirectoryService
 		}
 		catch( AttributeModificationException amex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addAttrByDN( ), Add of attribute(s) for '" ).append( theDN_ ).append( "' failed, not completed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addAttrByDN( ), Exception message : " ).append( amex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ATTR_ADD_FAIL;
 			return_ = false;
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addAttrByDN( ), Add of attribute(s) for '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "addAttrByDN( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			ldapStatus_ = DirectoryService.RS_LDAP_ATTR_ADD_FAIL;
 			return_ = false;
@@ -1028,9 +1028,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByAttrs( ), Retrieve of attributes using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByAttrs( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			return( null );
 		}
@@ -1057,7 +1057,7 @@ public class DirectoryService
 				/*
 				** AMBIGOUS
 				*/
-				Trace_.doTrace( 200
+				Trace_.doTrace( TraceInfo.ERROR
 						      , new StringBuffer( "getListByAttrs( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
 				nameEnum_.close( );
@@ -1068,9 +1068,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByAttrs( ), Retrieval of attributes failed in check for : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getListByAttrs( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 		}
 		return( returnList_ );
@@ -1122,9 +1122,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByAttr( ), Retrieve of attribute value for '" ).append( selAttr_ ).append( "' using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByAttr( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			returnThis_=null;
 			return( null );
@@ -1157,7 +1157,7 @@ public class DirectoryService
 				/*
 				** AMBIGOUS
 				*/
-				Trace_.doTrace( 200
+				Trace_.doTrace( TraceInfo.ERROR
 						      , new StringBuffer( "getAttrValueByAttr( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 				ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
 				nameEnum_.close( );
@@ -1169,9 +1169,9 @@ public class DirectoryService
 		{
 			returnObject_=null;
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByAttr( ), Retrieval of attributes failed in check for '" ).append( selAttr_ ).append( "' using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrValueByAttr( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 		}
 		return( returnObject_ );
@@ -1220,9 +1220,9 @@ public class DirectoryService
 		catch( NamingException nex )
 		{
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByAttr( ), Retrieve of attribute value for '" ).append( selAttr_ ).append( "' using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByAttr( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			returnThis_=null;
 			return( null );
@@ -1245,7 +1245,7 @@ public class DirectoryService
 					/*
 					** AMBIGOUS
 					*/
-					Trace_.doTrace( 200
+					Trace_.doTrace( TraceInfo.ERROR
 					              , new StringBuffer( "getAttrByAttr( ), Search returned ambigous result of : '" ).append( theDN_ ).append( "' - more than one match" ).toString( ) );
 					ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_AMBIGUOS;
 					nameEnum_.close( );
@@ -1257,9 +1257,9 @@ public class DirectoryService
 		{
 			returnAttr_=null;
 			ldapStatus_ = DirectoryService.RS_LDAP_SEARCH_FAIL;
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByAttr( ), Retrieval of attributes failed in check for '" ).append( selAttr_ ).append( "' using attributes in : '" ).append( theDN_ ).append( "' failed" ).toString( ) );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "getAttrByAttr( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 		}
 		return( returnAttr_ );
@@ -1317,9 +1317,9 @@ public class DirectoryService
 		}
 		catch( NamingException nex )
 		{
-			Trace_.doTrace( 200
+			Trace_.doTrace( TraceInfo.ERROR
 			              , "setFollowReferral( ), Change of referral flag failed " );
- 			Trace_.doTrace( 200
+ 			Trace_.doTrace( TraceInfo.ERROR
 			              , new StringBuffer( "setFollowReferral( ), Exception message : " ).append( nex.getMessage( ) ).toString( ) );
 			return_ = false;
 		}
