@@ -54,7 +54,7 @@ public class DirectoryService
 	                       , TraceInfo Trace_ )
 	{
 		// Same as the four-argument form, without a protocol trace.
-		this( searchBase_, ldapServer_, Trace_, (OutputStream)null );
+		this( searchBase_, ldapServer_, Trace_, null );
 	}
 
 	public DirectoryService( String searchBase_
@@ -614,10 +614,8 @@ public class DirectoryService
 	{
 		String theDN_;
 		boolean return_;
-		Object myObj_;
 
 		theDN_ = searchBase_;
-		myObj_ = null;
 		return_ = true;
 		if(isNotBound( ) )
 		{
@@ -634,7 +632,7 @@ public class DirectoryService
 			** attempt to bind this object to the directory
 			*/
 			ldapCtx_.bind( theDN_
-				         , myObj_
+				         , null
 				         , theAttrs_ );
 			ldapStatus_ = DirectoryService.RS_LDAP_OK;
 		}
@@ -994,7 +992,7 @@ public class DirectoryService
 	public LinkedList getListByAttrs( String dn_
 	                                , BasicAttributes searchAttrs_ )
 	{
-		String theDN_, buffy;
+		String theDN_;
 		BasicAttributes ba_;
 		NamingEnumeration tmpNameEnum_, nameEnum_;
 		LinkedList returnList_;
@@ -1004,7 +1002,6 @@ public class DirectoryService
 		tmpNameEnum_ = null;
 		nameEnum_ = null;
 		returnList_ = null;
-		buffy = "";
 		theDN_ = searchBase_;
 		sResult_ = null;
 
