@@ -359,33 +359,34 @@ public class SEBTime
       posSecondDelimiter = stNewTime.indexOf (stDelimiter, posFirstDelimiter + 1);
     }
     
-    // Accepted lengths match the TIME_ constants: 4 hhmm, 5 hh:mm, 6 hhmmss, 8 hh:mm:ss. Other
-    // lengths, such as "9:30:00" with 7 characters, and delimiters that do not fit the length, such
-    // as "9:30" or "12345", fail as RS_INVALID_FORMAT. Short forms get seconds "0".
-    if ((len == 4 || len == 6) != (posFirstDelimiter < 0) ||
-        (len == 8 && posSecondDelimiter < 0))
+    // Accepted lengths are the TIME_ constants. Other lengths, such as "9:30:00" with 7
+    // characters, and delimiters that do not fit the length, such as "9:30" or "12345", fail as
+    // RS_INVALID_FORMAT. Short forms get seconds "0".
+    if ((len == SEBTime.TIME_HHMM_COMPRESSED ||
+         len == SEBTime.TIME_HHMMSS_COMPRESSED) != (posFirstDelimiter < 0) ||
+        (len == SEBTime.TIME_HHMMSS && posSecondDelimiter < 0))
     {
       status_ = SEBTime.RS_INVALID_FORMAT;
       return false;
     }
     switch (len)
     {
-      case 4:
+      case SEBTime.TIME_HHMM_COMPRESSED:
         stHH = stNewTime.substring (0,2);
         stMM = stNewTime.substring (2);
         stSS = "0";
         break;
-      case 5:
+      case SEBTime.TIME_HHMM:
         stHH = stNewTime.substring (0, posFirstDelimiter);
         stMM = stNewTime.substring (posFirstDelimiter + 1);
         stSS = "0";
         break;
-      case 6:
+      case SEBTime.TIME_HHMMSS_COMPRESSED:
         stHH = stNewTime.substring (0,2);
         stMM = stNewTime.substring (2,4);
         stSS = stNewTime.substring (4);
         break;
-      case 8:
+      case SEBTime.TIME_HHMMSS:
         stHH = stNewTime.substring (0, posFirstDelimiter);
         stMM = stNewTime.substring (posFirstDelimiter + 1, posSecondDelimiter);
         stSS = stNewTime.substring (posSecondDelimiter + 1);
