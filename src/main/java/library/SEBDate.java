@@ -586,8 +586,8 @@ public class SEBDate
      int             virt_year;
      int             virt_month;
      int             temp_jdate;
-     int             year_cut;
-     int             adjacent_mid_century;
+     int             century;
+     int             leap_centuries;
      
      virt_year  = year_;
      virt_month = month_;
@@ -616,9 +616,9 @@ public class SEBDate
      {
        // Dates from 1582-10-15 on get the correction 2 - century + century/4; for 2000-01-01 that
        // is 2 - 19 + 4 = -13, giving 2451545.
-       year_cut = (int) (0.01 * virt_year);
-       adjacent_mid_century     = (int) (0.25 * year_cut);
-       temp_jdate       += 2 - year_cut + adjacent_mid_century;
+       century = (int) (0.01 * virt_year);
+       leap_centuries     = (int) (0.25 * century);
+       temp_jdate       += 2 - century + leap_centuries;
      }
      return temp_jdate;
   }
