@@ -53,10 +53,6 @@ public class TraceInfo
    */
   public TraceInfo (final String            filename_s)
   {
-    String                TraceFile_s_;
-
-    TraceFile_s_ = "";
-
     // Close previous trace file if any
     try 
     {
@@ -148,10 +144,6 @@ public class TraceInfo
    */
   public void open (final String            filename_s) 
   {
-    String                TraceFile_s_;
-
-    TraceFile_s_ = "";
-
     // Close previous trace file if any
     try 
     {
