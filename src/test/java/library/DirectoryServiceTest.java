@@ -20,7 +20,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 /**
- * The directory jobs against UnboundID's in-memory LDAP server on a free loopback port, holding
+ * DirectoryService against UnboundID's in-memory LDAP server on a free loopback port, holding
  * the search base o=Lib and, under it, two people that share one surname.
  */
 class DirectoryServiceTest
@@ -91,7 +91,6 @@ class DirectoryServiceTest
 		return( attrs );
 	}
 
-	// D1
 	@Test
 	void eachConstructorBindsWithItsBerTrace( )
 	{
@@ -121,7 +120,6 @@ class DirectoryServiceTest
 		assertTrue( errOut.size( ) > 0 );
 	}
 
-	// D1
 	@Test
 	void badCredentialsLeaveItUnboundAndUnboundCallsRefuse( )
 	{
@@ -156,7 +154,6 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_BIND_FAIL, ds_.getStatus( ) );
 	}
 
-	// D2
 	@Test
 	void readsOneEntry( )
 	{
@@ -180,7 +177,6 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_GET_ATTR_FAIL, ds_.getStatus( ) );
 	}
 
-	// D3
 	@Test
 	void findsByAttributes( )
 	{
@@ -209,7 +205,6 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_SEARCH_AMBIGUOS, ds_.getStatus( ) );
 	}
 
-	// D4
 	@Test
 	void addsEntries( )
 	{
@@ -230,7 +225,6 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_ENTRY_EXISTS, ds_.getStatus( ) );
 	}
 
-	// D5
 	@Test
 	void changesAttributes( )
 	{
@@ -259,7 +253,6 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_ATTR_REM_FAIL, ds_.getStatus( ) );
 	}
 
-	// D6
 	@Test
 	void removesEntry( )
 	{
@@ -271,7 +264,6 @@ class DirectoryServiceTest
 		assertEquals( DirectoryService.RS_LDAP_NO_ENTRY, ds_.getStatus( ) );
 	}
 
-	// D7
 	@Test
 	void sessionAndTracePassThrough( )
 	{

@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class SEBDateTest
 {
-  // T1
   @Test
   void todayAndGivenDate ()
   {
@@ -40,7 +39,6 @@ class SEBDateTest
     assertEquals (SEBDate.RS_INVALID_DATE, new SEBDate (1900, 2, 29).getStatus ());
   }
 
-  // T2
   @Test
   void addSubAndDiff ()
   {
@@ -62,7 +60,6 @@ class SEBDateTest
     return date.toString ();
   }
 
-  // T3
   @Test
   void formats ()
   {
@@ -74,7 +71,6 @@ class SEBDateTest
     assertEquals ("2024-11-22", new SEBDate (2024, 11, 22).toString ());
   }
 
-  // T4
   @Test
   void parsesEachForm ()
   {

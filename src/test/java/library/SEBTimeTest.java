@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class SEBTimeTest
 {
-  // T5
   @Test
   void nowAndGivenTime ()
   {
@@ -27,7 +26,6 @@ class SEBTimeTest
     assertEquals (SEBTime.RS_INVALID_TIME, new SEBTime (25, 0, 0).getStatus ());
   }
 
-  // T6
   @Test
   void addSubAndDiff ()
   {
@@ -51,7 +49,6 @@ class SEBTimeTest
     return time.toString ();
   }
 
-  // T7
   @Test
   void formats ()
   {
@@ -63,7 +60,6 @@ class SEBTimeTest
     assertEquals ("23:45:12", new SEBTime (23, 45, 12).toString ());
   }
 
-  // T8
   @Test
   void parsesEachForm ()
   {

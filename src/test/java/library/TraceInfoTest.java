@@ -13,7 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 class TraceInfoTest
 {
-  // T9
   @Test
   void writesSelectedLevelsToAStream ()
   {
@@ -46,7 +45,6 @@ class TraceInfoTest
     assertTrue (lines[4].matches (line + "on again"));
   }
 
-  // T9
   @Test
   void writesToAFileByName (@TempDir Path dir) throws Exception
   {
